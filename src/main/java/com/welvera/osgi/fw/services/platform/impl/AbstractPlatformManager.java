@@ -119,11 +119,10 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 	// in the hostname file as the default.
 	persistDefaultHostname();
 	try {
+		String oldHostname = getHostname();
 		writeHostNameToFile(hostname);
 	    boolean success = callHostNameCommand(hostname);
-		// The old name is read back from the hostname file, which was already overwritten at 109,
-		// so both arguments carry the new name here.
-		writeAdditionalHostnameProperties(getHostname(), hostname);
+		writeAdditionalHostnameProperties(oldHostname, hostname);
 	    // Short-circuit: when the hostname command failed, the samba restart is skipped and the
 	    // failure is raised below.
 	    success = success && restartSambaDaemon();

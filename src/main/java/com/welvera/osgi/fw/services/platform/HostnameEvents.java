@@ -1,0 +1,8 @@
+package com.welvera.osgi.fw.services.platform;
+
+/**
+ * Hostname event topics.
+ */
+public enum HostnameEvents {
+    CHANGED
+}
