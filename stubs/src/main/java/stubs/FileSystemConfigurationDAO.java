@@ -6,15 +6,15 @@ package stubs;
 import com.welvera.osgi.fw.services.platform.system.configuration.SystemConfigurationDAOService;
 import com.welvera.osgi.fw.services.platform.system.configuration.entity.SystemConfiguration;
 import com.welvera.osgi.fw.services.platform.system.configuration.exception.SystemConfigurationException;
+import com.welvera.osgi.fw.utils.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class FileSystemConfigurationDAO implements SystemConfigurationDAOService {
 
     private final File file;
+    private final FileUtils fileUtils = new FileUtils();
 
     public FileSystemConfigurationDAO(File file) {
         this.file = file;
@@ -23,7 +23,7 @@ public class FileSystemConfigurationDAO implements SystemConfigurationDAOService
     @Override
     public String getDefaultHostname() throws SystemConfigurationException {
         try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+            return file.exists() ? fileUtils.getFirstLine(file.getParent(), file.getName()) : null;
         } catch (IOException e) {
             throw new SystemConfigurationException("Cannot read " + file, e);
         }
@@ -33,7 +33,7 @@ public class FileSystemConfigurationDAO implements SystemConfigurationDAOService
     public void updateSystemConfiguration(SystemConfiguration systemConfiguration)
             throws SystemConfigurationException {
         try {
-            Files.write(file.toPath(), systemConfiguration.getDefaultHostname().getBytes(StandardCharsets.UTF_8));
+            fileUtils.writeFile(file.getParent(), file.getName(), systemConfiguration.getDefaultHostname());
         } catch (IOException e) {
             throw new SystemConfigurationException("Cannot write " + file, e);
         }
