@@ -76,6 +76,7 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
      * kept so unRegisterEventHandler can remove it.
      */
     protected void registerEventHandler(BundleContext bc) {
+	unRegisterEventHandler();
 	Dictionary dict = new Hashtable();
 	dict.put(EventConstants.EVENT_TOPIC, TOPIC);
 	sr = bc.registerService(EventHandler.class.getName(), this, dict);
@@ -207,7 +208,7 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 	String hostname;
 	try {
 	    hostname = fileUtils.getFirstLine(platformPaths.getHostnamePath(), platformPaths.getHostnameFile());
-	    logger.debug("hostname : {0}", hostname);
+	    logger.debug("hostname : {}", hostname);
 	    return hostname;
 	} catch (IOException e) {
 	    throw new PlatformException("GetHostname : Error while accessing Hostname", e);
@@ -277,10 +278,10 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 	    // State is inferred from whether the watch name shows up in the process listing, not from
 	    // the start/stop commands.
 	    if (existProcess(processInfo.getWatch())) {
-		logger.debug("GetProcessState : ProcessState of {0}: START", processName);
+		logger.debug("GetProcessState : ProcessState of {}: START", processName);
 		return (ServiceState.START);
 	    } else {
-		logger.debug("GetProcessState : ProcessState of {0}: STOP", processName);
+		logger.debug("GetProcessState : ProcessState of {}: STOP", processName);
 		return (ServiceState.STOP);
 	    }
 	} catch (final IOException e) {
@@ -296,13 +297,17 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 
     private boolean existProcess(String exec) throws IOException {
 	boolean found = false;
-	// The process's output is read to its end by the parser before the reader is closed; an
-	// exception from the parser skips the close.
+	// The process's output is read to its end by the parser; the reader is closed and the process
+	// released even when the parser throws.
 	final Process p = Runtime.getRuntime().exec(platformPaths.existProcessExec(exec));
 	final BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
-	found = processParser.parseExistProcess(input);
-	input.close();
-	logger.debug("existProcess {0} : {1}", exec, found);
+	try {
+	    found = processParser.parseExistProcess(input);
+	} finally {
+	    input.close();
+	    p.destroy();
+	}
+	logger.debug("existProcess {} : {}", exec, found);
 	return found;
     }
 
@@ -311,8 +316,13 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 	try {
 	    final Process p = Runtime.getRuntime().exec(platformPaths.getListProcessExec());
 	    final BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
-	    final List<com.welvera.osgi.fw.services.platform.Process> listProcesses = processParser.parseListProcess(input);
-	    input.close();
+	    final List<com.welvera.osgi.fw.services.platform.Process> listProcesses;
+	    try {
+		listProcesses = processParser.parseListProcess(input);
+	    } finally {
+		input.close();
+		p.destroy();
+	    }
 	    return listProcesses;
 	} catch (final IOException e) {
 	    throw new PlatformException("GetRunningProcesses : Error while getting list of process", e);
@@ -340,7 +350,7 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 			    platformPaths.getShellCommand(), platformPaths.getShellOption());
 		}
 		if (!result) {
-		    logger.error("SetWatchdogState : Error while executing watchdog change : {1}", state);
+		    logger.error("SetWatchdogState : Error while executing watchdog change : {}", state);
 		    throw new PlatformException("SetWatchdogState : Error while changing watchdog state");
 		}
 	    }

@@ -4,6 +4,7 @@ import com.google.common.io.LineProcessor;
 
 import java.io.IOException;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 /**
  * Rewrites hosts-file lines for a hostname change; results go into a TreeSet, so duplicate lines
@@ -32,7 +33,10 @@ public class HostnameLineProcessor implements LineProcessor<TreeSet<String>> {
     public boolean processLine(String line) throws IOException {
         boolean treated = false;
         if (line.startsWith(LOOPBACK_ADDRESS) && line.contains("localhost") && !line.contains(newHostName)) {
-            line += "\t" + newHostName;
+            // the old name, where it is listed after localhost, gives way to the new one
+            int names = line.indexOf("localhost") + "localhost".length();
+            line = line.substring(0, names)
+                    + line.substring(names).replaceAll("\\s+" + Pattern.quote(oldHostName) + "(?=\\s|$)", "") + "\t" + newHostName;
             treated = true;
         }
         if (line.startsWith(LOOPBACK_ADDRESS_2)) {

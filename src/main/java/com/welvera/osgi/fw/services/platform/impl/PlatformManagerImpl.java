@@ -178,6 +178,10 @@ public class PlatformManagerImpl extends AbstractPlatformManager implements Time
      * Register the sync event handler.
      */
     private void registerSyncEventHandler(final BundleContext bc) {
+        // activate runs again on a configuration change: the earlier registration goes first
+        if (this.syncEventRegistration != null) {
+            this.syncEventRegistration.unregister();
+        }
         final Dictionary<String, Object> dict = new Hashtable<String, Object>();
         dict.put("event.topics",
                         Arrays.asList(PlatformManagerImpl.FILE_SYSTEM_EVENT_TOPIC_PREFIX + "*", "com/welvera/osgi/fw/services/powermanager/PowerEvent/" + PowerEvents.DOWN));
