@@ -98,13 +98,13 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 	versions.setOsVersion(bundleContext.getProperty(Constants.FRAMEWORK_OS_VERSION));
 	versions.setJvmVersion(bundleContext.getProperty("java.specification.version"));
 	versions.setSoftwareName(bundleContext.getProperty("com.welvera.application.name"));
-	String applicationVerion = PropertyUtils.getProperty(bundleContext, "com.welvera.application.version");
+	String applicationVersion = PropertyUtils.getProperty(bundleContext, "com.welvera.application.version");
 	// development versions get the build date appended
-	if (applicationVerion != null   && applicationVerion.endsWith(MAVEN_DEV_SUFFIX)) {
+	if (applicationVersion != null && applicationVersion.endsWith(MAVEN_DEV_SUFFIX)) {
 	    String applicationDate = PropertyUtils.getProperty(bundleContext, "com.welvera.application.date");
-	    applicationVerion += "-" + applicationDate;
+	    applicationVersion += "-" + applicationDate;
 	}
-	versions.setSoftwareVersion(applicationVerion);
+	versions.setSoftwareVersion(applicationVersion);
 	versions.setVendor(bundleContext.getProperty("com.welvera.application.vendor"));
 	versions.setVendorInfo(bundleContext.getProperty("com.welvera.application.info"));
 	versions.setVendorURL(bundleContext.getProperty("com.welvera.application.vendorURL"));

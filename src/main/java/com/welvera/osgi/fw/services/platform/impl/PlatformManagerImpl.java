@@ -420,10 +420,10 @@ public class PlatformManagerImpl extends AbstractPlatformManager implements Time
         PlatformPathLinux paths = (PlatformPathLinux) platformPaths;
         String devWatchdog = paths.getDevWatchdog();
         logger.debug("Reload watchdog on file :" + devWatchdog);
-        File WatchdogFile = new File(devWatchdog);
+        File watchdogFile = new File(devWatchdog);
 
-        if (WatchdogFile.exists()) {
-            try (FileWriter writer = new FileWriter(WatchdogFile)) {
+        if (watchdogFile.exists()) {
+            try (FileWriter writer = new FileWriter(watchdogFile)) {
                 // Any write to the watchdog device counts as a keep-alive. The timestamp content
                 // itself is not what resets it.
                 writer.write(DateTime.now().toString());
