@@ -331,7 +331,7 @@ public class PlatformManagerImpl extends AbstractPlatformManager implements Time
                 // The line processor's result is a TreeSet, so the lines written back are sorted
                 // and duplicate lines are removed. The original line order of the hosts file is
                 // not kept.
-                lines = (TreeSet<String>) Files.readLines(hostsFile, Charset.defaultCharset(), new HostnameLineProcessor(oldHostName, newHostName));
+                lines = Files.readLines(hostsFile, Charset.defaultCharset(), new HostnameLineProcessor(oldHostName, newHostName));
                 // The backup is taken before the hosts file is truncated. If emptying or rewriting
                 // fails, the exception skips the delete below, so the backup file is left on disk.
                 Files.copy(hostsFile, backupHostsFile);
