@@ -193,10 +193,9 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
     }
 
     private boolean callHostNameCommand(String hostname) throws IOException {
-	final boolean success = processParser.exec(platformPaths.getHostnameExecPath(),
+	return processParser.exec(platformPaths.getHostnameExecPath(),
 		platformPaths.getHostnameExecFile() + " " + hostname, platformPaths.getShellCommand(),
 		platformPaths.getShellOption());
-	return success;
     }
 
     private void writeHostNameToFile(String hostname) throws IOException {
@@ -336,7 +335,7 @@ public abstract class AbstractPlatformManager extends AbstractEventHandlerProxy 
 	}
 	try {
 	    final ProcessInfo watchdogInfos = platformPaths.getWatchDogInfos();
-	    // The watchdog command runs only on an actual change, but the event at 320 is posted in
+	    // The watchdog command runs only on an actual change, but the event below is posted in
 	    // both cases.
 	    if (state != getWatchdogState()) {
 		boolean result = false;
